@@ -1,0 +1,119 @@
+package com.quatator.winter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The start: Robolectric plays Android and this host plays the game. It launches the app, then reads the calls file
+ * (-Dcalls=FILE) line by line: "method argument" calls that public method of UnityPlayerActivity as the game's scripts
+ * do; "pause", "resume" and "destroy" drive the lifecycle; "#" starts a comment. Not named like a test: run it with
+ * mvn -q test -Dtest=GameHost -Dsurefire.failIfNoSpecifiedTests=false -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+
+    /** Launches the activity as Android does (create, start, resume, window focus) and runs the main looper. */
+    static ActivityController<UnityPlayerActivity> launch() {
+        ActivityController<UnityPlayerActivity> controller =
+                Robolectric.buildActivity(UnityPlayerActivity.class).setup().windowFocusChanged(true);
+        settle(controller.get());
+        return controller;
+    }
+
+    /**
+     * Runs the main looper, prints each activity started, and answers each one started for a result with RESULT_OK
+     * and the started intent as its data, as a user who goes through the screen.
+     */
+    static void settle(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadow.getNextStartedActivity()) != null) {
+                System.out.println("started " + started.getAction() + " data=" + started.getData()
+                        + " package=" + started.getPackage());
+            }
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            if (forResult == null) {
+                return;
+            }
+            System.out.println("answered RESULT_OK to request " + forResult.requestCode);
+            if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(forResult.intent.getAction())) {
+                // going through this settings screen means allowing installs from this app
+                shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+            }
+            ((UnityPlayerActivity) activity).onActivityResult(forResult.requestCode, Activity.RESULT_OK, forResult.intent);
+        }
+    }
+
+    /** Calls the activity's public method as the game's scripts do; the argument is passed unless it takes none. */
+    static Object call(Activity activity, String name, String argument) throws Exception {
+        for (Method method : activity.getClass().getMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            if (types.length == 0) {
+                return method.invoke(activity);
+            }
+            // byte[] (SharePicture): the argument names a file whose bytes the game passes
+            return method.invoke(activity, types[0] == byte[].class
+                    ? Files.readAllBytes(Paths.get(argument)) : argument);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    public void play() throws Exception {
+        String calls = System.getProperty("calls");
+        if (calls == null) {
+            throw new IllegalArgumentException("give the calls file: -Dcalls=FILE");
+        }
+        ActivityController<UnityPlayerActivity> controller = launch();
+        List<String> lines = Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] parts = line.split(" ", 2);
+            String argument = parts.length > 1 ? parts[1] : "";
+            switch (parts[0]) {
+                case "pause":
+                    controller.pause();
+                    break;
+                case "resume":
+                    controller.resume();
+                    break;
+                case "destroy":
+                    controller.pause().stop().destroy();
+                    settle(controller.get());
+                    return;
+                default:
+                    Object result = call(controller.get(), parts[0], argument);
+                    if (result != null) {
+                        System.out.println("returned " + result);
+                    }
+            }
+            settle(controller.get());
+        }
+    }
+}
