@@ -54,6 +54,9 @@ public class GameHost {
             if (forResult == null) {
                 return;
             }
+            if (forResult.requestCode < 0) {
+                continue; // started with startActivity, not for a result
+            }
             System.out.println("answered RESULT_OK to request " + forResult.requestCode);
             if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(forResult.intent.getAction())) {
                 // going through this settings screen means allowing installs from this app
