@@ -98,7 +98,7 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
                 // This path shows only a toast and never calls the callback.
                 Toast.makeText(mApplicationContext, context.getString(com.unity3d.player.R.string.notification_bar_permission), Toast.LENGTH_SHORT).show();
             } else {
-                String permissionStr = context.getString(com.unity3d.player.R.string.storage_permission);
+                String permissionStr = context.getString(com.unity3d.player.R.string.storage_permission, transToPermissionStr(requestPermissionEventEntry.getPermissionList()));
                 new AlertDialog.Builder(context).setMessage(permissionStr)
                         .setPositiveButton(context.getString(com.unity3d.player.R.string.dialog_ok), new DialogInterface.OnClickListener() {
                             @Override
