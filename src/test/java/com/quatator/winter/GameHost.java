@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,9 +112,13 @@ public class GameHost {
                     settle(controller.get());
                     return;
                 default:
-                    Object result = call(controller.get(), parts[0], argument);
-                    if (result != null) {
-                        System.out.println("returned " + result);
+                    try {
+                        Object result = call(controller.get(), parts[0], argument);
+                        if (result != null) {
+                            System.out.println("returned " + result);
+                        }
+                    } catch (InvocationTargetException e) {
+                        System.out.println("threw " + e.getCause());
                     }
             }
             settle(controller.get());
