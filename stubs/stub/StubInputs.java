@@ -41,12 +41,20 @@ public final class StubInputs {
         public String formattedPrice() { return price + " " + currency; }
     }
 
-    public static Product product(String id) {
-        String all = value("stub.products");
-        if (all == null || id == null) return null;
-        for (String entry : all.split(",")) {
+    /** The whole catalogue of stub.products, in its order. */
+    public static List<Product> catalogue() {
+        List<Product> all = new ArrayList<>();
+        String list = value("stub.products");
+        for (String entry : list == null ? new String[0] : list.split(",")) {
             String[] p = entry.trim().split(":");
-            if (p.length == 3 && p[0].equals(id)) return new Product(p[0], p[1], p[2]);
+            if (p.length == 3) all.add(new Product(p[0], p[1], p[2]));
+        }
+        return all;
+    }
+
+    public static Product product(String id) {
+        for (Product p : catalogue()) {
+            if (p.id.equals(id)) return p;
         }
         return null;
     }

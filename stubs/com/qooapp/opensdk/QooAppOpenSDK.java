@@ -45,10 +45,7 @@ public class QooAppOpenSDK {
 
     public void queryProducts(QooAppCallback callback) {
         List<Object> products = new ArrayList<>();
-        String all = StubInputs.value("stub.products");
-        for (String entry : all == null ? new String[0] : all.split(",")) {
-            StubInputs.Product p = StubInputs.product(entry.trim().split(":")[0]);
-            if (p == null) continue;
+        for (StubInputs.Product p : StubInputs.catalogue()) {
             Map<String, Object> product = new LinkedHashMap<>();
             product.put("product_id", p.id);
             product.put("price", p.price);
