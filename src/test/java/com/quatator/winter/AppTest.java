@@ -50,6 +50,13 @@ public abstract class AppTest {
         return found;
     }
 
+    /** The values of the given keys of a JSON message, joined by commas. */
+    protected static String fields(JSONObject message, String... keys) {
+        StringBuilder s = new StringBuilder();
+        for (String key : keys) s.append(s.length() > 0 ? "," : "").append(message.optString(key));
+        return s.toString();
+    }
+
     /** The last NativeCallBack message whose Action (or action) is the one given, or null. */
     static JSONObject lastCallback(String action) throws Exception {
         JSONObject last = null;

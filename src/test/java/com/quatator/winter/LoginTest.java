@@ -28,12 +28,6 @@ public class LoginTest extends AppTest {
         }
     }
 
-    static String fields(JSONObject o, String... keys) {
-        StringBuilder s = new StringBuilder();
-        for (String key : keys) s.append(s.length() > 0 ? "," : "").append(o.optString(key));
-        return s.toString();
-    }
-
     @Test
     public void appLoginSendsTheAccountWithTheFirstLaunchReferrerItStored() throws Exception {
         System.setProperty("stub.account.id", "u1");

@@ -54,10 +54,7 @@ public class ProviderLoginTest extends AppTest {
         YSSDK.getInstance().startLogin(type, "");
         screen = shadowOf(activity).getNextStartedActivityForResult();
         if (screen != null) YSSDK.getInstance().onActivityResult(screen.requestCode, result, screen.intent);
-        JSONObject last = new JSONObject(got.get(got.size() - 1));
-        StringBuilder s = new StringBuilder();
-        for (String key : keys) s.append(s.length() > 0 ? "," : "").append(last.optString(key));
-        return s.toString();
+        return fields(new JSONObject(got.get(got.size() - 1)), keys);
     }
 
     @Test
