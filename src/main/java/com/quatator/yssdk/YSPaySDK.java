@@ -99,6 +99,7 @@ public class YSPaySDK implements IPayCallBack {
             }
 
         } catch (Exception e) {
+            SDKLog.error(SDKLog.TAG, String.format("initIAP -> Exception:%s ", e.toString()));
         }
 
     }

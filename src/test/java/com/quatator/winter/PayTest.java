@@ -1,7 +1,6 @@
 package com.quatator.winter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qooapp.opensdk.QooAppOpenSDK;
@@ -50,11 +49,11 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void purchaseWithAMissingKeySendsNothing() throws Exception {
+    public void purchaseWithAMissingKeySendsCode2() throws Exception {
         UnityPlayerActivity activity = launch();
         GameHost.call(activity, "sdkPurchase", BUY.replace(",\"payload\":\"x\"", ""));
         GameHost.settle(activity);
-        assertNull(lastCallback("Pay"));
+        assertFields(lastCallback("Pay"), "Code=2,Message=org.json.JSONException: No value for payload");
     }
 
     @Test

@@ -119,13 +119,13 @@ public class StorePayTest extends AppTest {
     }
 
     @Test
-    public void unknownProductSendsNothingUnlessTheStoreRefusesItAndGetAppsNeedsUrlNotify() throws Exception {
+    public void unknownProductSendsNothingUnlessTheStoreRefusesItAndMissingKeysSendCode2() throws Exception {
         UnityPlayerActivity activity = launch().get();
         for (Object[] store : STORES) {
             JSONObject result = buy(activity, store[0], BUY.replace("gem_100", "gem_999"));
             assertEquals((String) store[0], store[3], result == null ? 0 : result.getInt("Code"));
         }
-        assertNull(buy(activity, "PT_GetApps", BUY.replace(",\"urlNotify\":\"u\"", "")));
+        assertEquals(2, buy(activity, "PT_GetApps", BUY.replace(",\"urlNotify\":\"u\"", "")).getInt("Code"));
     }
 
     @Test

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.hihonor.gamecenter.gcjointoperationsdk.GCJointOperation;
 import com.quatator.winter.AppTest;
+import com.quatator.yssdk.login.LOGINTYPE;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,7 +98,16 @@ public class ProviderLoginTest extends AppTest {
         for (String type : new String[] {"LT_Google", "LT_Facebook", "LT_Huawei", "LT_Xsolla"}) login(type, RESULT_OK);
         YSSDK.getInstance().logout("");
         YSSDK.getInstance().logout("");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, Collections.frequency(got, "out"));
+    }
+
+    @Test
+    public void googleSwitchBeforeAnyLoginSignsOutWithoutTellingAnyone() {
+        init("LT_Google");
+        YSLoginSDK.getInstance().getLoginImpl(LOGINTYPE.LT_Google).switchLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(got.isEmpty());
     }
 
     @Test

@@ -1,7 +1,10 @@
-// Stand-in for the Play services Task: an already completed task with a result or an exception; listeners run at once.
+// Stand-in for the Play services Task: an already completed task with a result or an exception; listeners run at once,
+// one bound to an activity is posted to the main thread.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Task<T> {
     private final T result;
@@ -18,7 +21,8 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
-        return addOnCompleteListener(listener);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
     }
 
     public boolean isSuccessful() { return exception == null; }

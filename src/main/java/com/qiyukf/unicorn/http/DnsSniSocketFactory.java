@@ -66,6 +66,7 @@ public class DnsSniSocketFactory extends SSLSocketFactory {
         // Check the certificate against peerHost rather than the IP, because the certificate names
         // the domain.
         if (!defaultVerifier.verify(peerHost, session)) {
+            ss.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + peerHost);
         }
 

@@ -53,6 +53,7 @@ public class HttpUtils {
         // Any code other than 200 throws, including other 2xx codes and redirects.
         if (code != HttpURLConnection.HTTP_OK) {
             UnicornLog.i("YsfHttpUtils", "query url failed= " + code);
+            conn.disconnect();
             throw new IOException("invalid response code");
         }
         return readToString(conn.getInputStream());
@@ -69,6 +70,7 @@ public class HttpUtils {
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {
             UnicornLog.i("YsfHttpUtils", "query url use rescode= " + code);
+            conn.disconnect();
             throw new IOException("invalid response code");
         }
 
@@ -148,7 +150,7 @@ public class HttpUtils {
             return new String(bos.toByteArray(), "UTF-8");
         } catch (Exception e) {
             UnicornLog.i("YsfHttpUtils", "buildString is error", e);
-            return null;
+            throw e;
         } finally {
             // The caller's stream is closed here, so it cannot be read again.
             closeQuietly(in);

@@ -27,9 +27,8 @@ public class SDKUtil {
 
     private Map<String, String> getSDKPropperties(Context ctx, String _path)
     {
-        try {
+        try (InputStream inputStream = ctx.getAssets().open(_path)) {
             Properties p = new Properties();
-            InputStream inputStream = ctx.getAssets().open(_path);
             p.load(new InputStreamReader(inputStream, "UTF-8"));
             Map<String,String> map = new HashMap<String,String>();
             Iterator<Map.Entry<Object, Object>> it = p.entrySet().iterator();

@@ -106,13 +106,14 @@ public class GoogleLogin implements ILogin {
     @Override
     public void logout() {
         try{
-            // The listener is bound to the activity and fires once sign-out finishes. bLogin is
+            // The listener is bound to the activity and fires once sign-out finishes, outside this
+            // try, so a sign-out before any login (no callback yet) tells no one. bLogin is
             // cleared right away, before that happens.
             googleSignInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     SDKLog.debug(SDKLog.TAG, "google logout -> ");
-                    loginCallback.onLogout();
+                    if (loginCallback != null) loginCallback.onLogout();
                 }
             });
 

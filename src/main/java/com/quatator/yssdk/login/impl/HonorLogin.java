@@ -111,8 +111,9 @@ public class HonorLogin implements  ILogin {
                 .setClientId(mAppId).createParams();
 
         Intent signInIntent = HonorIdSignInManager.getService(activity, signInOptions).getSignInIntent();
-        // A null intent ends login silently, and the callback never gets a result.
+        // A null intent ends login with the failure result's defaults.
         if (signInIntent == null) {
+            loginCallback.onLoginResult("{\"Code\":10,\"Status\":0,\"Message\":\"Undefine\"}");
             return;
         }
         // The result returns through onActivityResult under REQUEST_CODE_AUTHORIZATION.

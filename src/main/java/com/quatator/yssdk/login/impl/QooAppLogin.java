@@ -56,9 +56,6 @@ public class QooAppLogin implements ILogin {
         QooAppOpenSDK.getInstance().login(new QooAppCallback() {
             @Override
             public void onSuccess(String s) {
-                // The flag is raised before the reply is parsed, so a reply whose code is not 200
-                // still leaves isLogin true.
-                QooAppLogin.this.bLogin = true;
                 SDKLog.debug(SDKLog.TAG, "qooapp login onSuccess -> " + s);
                 try {
                     JSONObject json = new JSONObject(s);
@@ -80,6 +77,7 @@ public class QooAppLogin implements ILogin {
                             jsonResult.put("AcessToken", s);
                             jsonResult.put("Message", msg);
                             jsonResult.put("ExtInfo", s);
+                            QooAppLogin.this.bLogin = true;
                             QooAppLogin.this.loginCallback.onLoginResult(jsonResult.toString());
                         }
                     } else {

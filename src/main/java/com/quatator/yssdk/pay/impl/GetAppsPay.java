@@ -116,7 +116,7 @@ public class GetAppsPay implements IPay, PurchasesUpdatedListener, BillingClient
         SDKLog.debug(SDKLog.TAG, "GetAppsPay purchaseItem  PID! ->" + extInfo);
         try {
             // extInfo must hold productId, playerId, orderId and urlNotify; a missing key throws,
-            // and the purchase is dropped with no callback.
+            // and the purchase is dropped with Code 2.
             JSONObject json = new JSONObject(extInfo);
             String ProductId = json.getString("productId");
             String mPlayerId = json.getString("playerId");
@@ -158,6 +158,7 @@ public class GetAppsPay implements IPay, PurchasesUpdatedListener, BillingClient
             SDKLog.debug(SDKLog.TAG, "GetAppsPay purchaseItem  BillingResult! ->" + gson.toJson(billingResult));
         }
         catch (Exception ex){
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(ex.toString()) + "}");
         }
     }
 

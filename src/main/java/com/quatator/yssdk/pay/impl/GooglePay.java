@@ -126,8 +126,8 @@ public class GooglePay implements IPay, PurchasesUpdatedListener, BillingClientS
     public void purchaseItem(String paramsInfo){
         SDKLog.debug(SDKLog.TAG,"GooglePay purchaseItem  PID! ->" + paramsInfo);
         try {
-            // If any of the three keys is missing, getString throws. The catch below only logs it,
-            // so no callback is made.
+            // If any of the three keys is missing, getString throws. The catch below logs it and
+            // sends Code 2.
             JSONObject jsonObject = new JSONObject(paramsInfo);
             String productId = jsonObject.getString("productId");
             String playerId = jsonObject.getString("playerId");
@@ -178,6 +178,7 @@ public class GooglePay implements IPay, PurchasesUpdatedListener, BillingClientS
             }
         }catch (Exception e){
             SDKLog.error(SDKLog.TAG,"GooglePay purchaseItem  Exception! ->" + e.toString());
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
     }
 

@@ -143,7 +143,7 @@ public class HonorPay implements IPay {
             String playerId = jsonObject.getString("playerId");
             String orderId = jsonObject.getString("orderId");
             // payload is required. A missing key throws before bPurchasing is set, and the outer
-            // catch reports nothing.
+            // catch sends Code 2.
             String devPayload = jsonObject.getString("payload");
 
             ProductOrderIntentReq productOrderIntentReq = new ProductOrderIntentReq();
@@ -177,7 +177,7 @@ public class HonorPay implements IPay {
                         SDKLog.debug(SDKLog.TAG,String.format("HonorPay iap createProductOrderIntent Failure! -> : %d %s", e.errorCode, e.message));
                     });
         }catch (Exception e){
-
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
     }
 

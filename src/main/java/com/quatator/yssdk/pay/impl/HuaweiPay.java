@@ -175,6 +175,7 @@ public class HuaweiPay implements IPay {
         }catch (Exception e)
         {
             SDKLog.debug(SDKLog.TAG,String.format("HuaweiPay iap purchaseItem Exception! -> : %s",e.toString()));
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
     }
 

@@ -118,6 +118,7 @@ public class OneStorePay implements IPay, PurchasesUpdatedListener, PurchaseClie
             }
         } catch (Exception e) {
             SDKLog.error(SDKLog.TAG, "OneStorePay purchaseItem  Exception! ->" + e.toString());
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
     }
 

@@ -130,6 +130,7 @@ public class QooAppPay implements IPay {
 
         } catch (Exception e) {
             SDKLog.debug(SDKLog.TAG,"QooAppPay onPurchasesResponse! ->"+e.toString());
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
 
     }

@@ -119,8 +119,7 @@ public class SamsungPay implements IPay, OnPaymentListener, OnGetProductsDetails
 
         try {
             // Expects a JSON object with productId, playerId and orderId; a missing key or bad
-            // JSON is caught below and only logged, so no payment starts and the callback is not
-            // called.
+            // JSON is caught below and logged, no payment starts and the callback gets Code 2.
             JSONObject param = new JSONObject(_pParam);
             String pid = param.getString("productId");
             String playerId = param.getString("playerId");
@@ -128,6 +127,7 @@ public class SamsungPay implements IPay, OnPaymentListener, OnGetProductsDetails
             mIapHelper.startPayment(pid, passThroughParam, this);
         } catch (Exception e) {
             SDKLog.error(SDKLog.TAG, "SamsungPay purchaseItem  Exception ->" + e.toString());
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
 
     }

@@ -108,6 +108,7 @@ public class XsollaPay implements IPay {
             activity.startActivityForResult(intent, REQUEST_CODE_PAY);
         } catch (Exception e) {
             SDKLog.error(SDKLog.TAG, "XsollaPay purchaseItem  Exception! ->" + e.toString());
+            if (payCallback != null) payCallback.onPurchaseResult("{\"Code\":2,\"Message\":" + JSONObject.quote(e.toString()) + "}");
         }
     }
 
