@@ -121,7 +121,7 @@ public class GetAppsPay implements IPay, PurchasesUpdatedListener, BillingClient
             String ProductId = json.getString("productId");
             String mPlayerId = json.getString("playerId");
             String mOrderId = json.getString("orderId");
-            String mExtInfo =json.getString("urlNotify");
+            String urlNotify = json.getString("urlNotify");
             if (!billingClient.isReady()){
                 //尝试连接
                 SDKLog.debug(SDKLog.TAG, "GetAppsPay purchaseItem sucesss PID! ->" + ProductId);
@@ -147,7 +147,7 @@ public class GetAppsPay implements IPay, PurchasesUpdatedListener, BillingClient
                     .setSkuDetails(productDetails)
                     .setObfuscatedAccountId(mPlayerId)
                     .setObfuscatedProfileId(mOrderId)
-                    .setWebHookUrl(mExtInfo)
+                    .setWebHookUrl(urlNotify)
                     .build();
 
 

@@ -223,16 +223,16 @@ public class GooglePay implements IPay, PurchasesUpdatedListener, BillingClientS
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult p0, List<Purchase> p1) {
-        SDKLog.debug(SDKLog.TAG,"GooglePay onPurchasesUpdated! ->" + p0.toString());
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        SDKLog.debug(SDKLog.TAG,"GooglePay onPurchasesUpdated! ->" + billingResult.toString());
         try{
             // An OK result with a null list falls through silently and sends no callback.
-            if(p0.getResponseCode()==BillingClient.BillingResponseCode.OK && p1!=null){
-                for(Purchase purchase:p1){
+            if(billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK && purchases!=null){
+                for(Purchase purchase:purchases){
                     SDKLog.debug(SDKLog.TAG,"GooglePay onPurchasesUpdated ->" + purchase.toString());
                     handlePurchase(purchase);
                 }
-            }else if(p0.getResponseCode()==BillingClient.BillingResponseCode.USER_CANCELED ){
+            }else if(billingResult.getResponseCode()==BillingClient.BillingResponseCode.USER_CANCELED ){
                 if(payCallback!=null) {
                     JSONObject mJson = new JSONObject();
                     mJson.put("Code", 1);
@@ -243,8 +243,8 @@ public class GooglePay implements IPay, PurchasesUpdatedListener, BillingClientS
                 if(payCallback!=null) {
                     JSONObject mJson = new JSONObject();
                     mJson.put("Code", 2);
-                    mJson.put("ResponseCode", p0.getResponseCode());
-                    mJson.put("Message", p0.getDebugMessage());
+                    mJson.put("ResponseCode", billingResult.getResponseCode());
+                    mJson.put("Message", billingResult.getDebugMessage());
                     payCallback.onPurchaseResult(mJson.toString());
                 }
             }
@@ -304,7 +304,7 @@ public class GooglePay implements IPay, PurchasesUpdatedListener, BillingClientS
                         if(detail!=null){
                             mJson.put("Currency", detail.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                             // Converts micros to units, for example 4990000 micros becomes 4.99.
-                            mJson.put("Amount", ((double)detail.getOneTimePurchaseOfferDetails().getPriceAmountMicros())/1000000.0);
+                            mJson.put("Amount", detail.getOneTimePurchaseOfferDetails().getPriceAmountMicros()/1000000.0);
                             mJson.put("ProductId", detail.getProductId());
                             break;
                         }

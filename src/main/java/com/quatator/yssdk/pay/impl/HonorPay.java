@@ -238,22 +238,22 @@ public class HonorPay implements IPay {
     }
 
     ///处理购买返回的数据。
-    void handlePurchase(PurchaseProductInfo purchaseResultInfo){
-        SDKLog.debug(SDKLog.TAG,"HonorPay iap handlePurchase ! purchaseResultInfo ：" + purchaseResultInfo.toString());
+    void handlePurchase(PurchaseProductInfo purchaseProductInfo){
+        SDKLog.debug(SDKLog.TAG,"HonorPay iap handlePurchase ! purchaseResultInfo ：" + purchaseProductInfo.toString());
         try {
             // Any state other than 0 is reported as Code 3, with the state in Message, and the
             // purchase is not consumed.
-            if(purchaseResultInfo.getPurchaseState()!=0){
+            if(purchaseProductInfo.getPurchaseState()!=0){
                 JSONObject mJson = new JSONObject();
                 mJson.put("Code", 3);
-                mJson.put("Message", purchaseResultInfo.getPurchaseState());
+                mJson.put("Message", purchaseProductInfo.getPurchaseState());
                 payCallback.onPurchaseResult(mJson.toString());
                 return;
             }
-            String orderId = purchaseResultInfo.getOrderId();  //订单号
-            String purchaseToken = purchaseResultInfo.getPurchaseToken();
-            String amount =purchaseResultInfo.getPrice();
-            String currency = purchaseResultInfo.getCurrency();
+            String orderId = purchaseProductInfo.getOrderId();  //订单号
+            String purchaseToken = purchaseProductInfo.getPurchaseToken();
+            String amount =purchaseProductInfo.getPrice();
+            String currency = purchaseProductInfo.getCurrency();
 
             JSONObject mJson = new JSONObject();
             mJson.put("Code", 0);
@@ -263,14 +263,14 @@ public class HonorPay implements IPay {
             mJson.put("Amount", amount);
             mJson.put("Currency", currency);
             mJson.put("PurchaseOrderId", orderId);
-            mJson.put("Payload", purchaseResultInfo.getDeveloperPayload()); //规定的业务字段 业务侧自己可以有序列化对象 自己处理
+            mJson.put("Payload", purchaseProductInfo.getDeveloperPayload()); //规定的业务字段 业务侧自己可以有序列化对象 自己处理
             mJson.put("Token", purchaseToken);   //用来验证的字段
-            mJson.put("ExtInfo", purchaseResultInfo.toString());
+            mJson.put("ExtInfo", purchaseProductInfo.toString());
             // The result is reported before consumption is requested. The consume outcome is
             // ignored either way.
             payCallback.onPurchaseResult(mJson.toString());
             ConsumeReq consumeReq = new ConsumeReq();
-            consumeReq.setPurchaseToken(purchaseResultInfo.getPurchaseToken());
+            consumeReq.setPurchaseToken(purchaseProductInfo.getPurchaseToken());
             iapClient.consumeProduct(consumeReq)
                     .addOnSuccessListener(result -> {
 

@@ -42,8 +42,8 @@ public class HuaweiPay implements IPay {
     private boolean bPurchasing = false;
     private final int REQUEST_CODE_PAY = 100002;
     @Override
-    public void initPay(Activity application) {
-        this.activity = application;
+    public void initPay(Activity activity) {
+        this.activity = activity;
         iapClient = Iap.getIapClient(this.activity);
     }
     @Override
@@ -82,15 +82,15 @@ public class HuaweiPay implements IPay {
             return;
         }
 
-        List<String> prodcutIdList = new ArrayList<>();
+        List<String> productIdList = new ArrayList<>();
         for (String id : skuList) {
-            prodcutIdList.add(id);
+            productIdList.add(id);
             SDKLog.debug(SDKLog.TAG,"HuaweiPay initIAP  PID! ->"+id);
         }
 
         ProductInfoReq productInfoReq = new ProductInfoReq();
         productInfoReq.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
-        productInfoReq.setProductIds(prodcutIdList);
+        productInfoReq.setProductIds(productIdList);
 
         iapClient.obtainProductInfo(productInfoReq).addOnSuccessListener(result -> {
             productDetailsList = result.getProductInfoList();
@@ -126,21 +126,21 @@ public class HuaweiPay implements IPay {
 
 
     @Override
-    public void purchaseItem(String sku) {
-        SDKLog.debug(SDKLog.TAG,"HuaweiPay purchaseItem  PID! ->"+sku);
+    public void purchaseItem(String extInfo) {
+        SDKLog.debug(SDKLog.TAG,"HuaweiPay purchaseItem  PID! ->"+extInfo);
         try
         {
-            JSONObject jsonParam = new JSONObject(sku);
+            JSONObject jsonParam = new JSONObject(extInfo);
             String productId = jsonParam.getString("productId");
             // Required fields, not used for this store
             jsonParam.getString("playerId");
             jsonParam.getString("orderId");
-            String itemId = jsonParam.getString("payload");
+            String devPayload = jsonParam.getString("payload");
 
             PurchaseIntentReq req = new PurchaseIntentReq();
             req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
             req.setProductId(productId);
-            req.setDeveloperPayload(itemId);
+            req.setDeveloperPayload(devPayload);
             bPurchasing = true;
 
             //start to get Paid
@@ -224,7 +224,6 @@ public class HuaweiPay implements IPay {
                         public void onFailure(Exception e) {
                             if (e instanceof IapApiException) {
                                 IapApiException iapApiException = (IapApiException) e;
-                                Status status = iapApiException.getStatus();
                                 int returnCode = iapApiException.getStatusCode();
 
                                 try {
@@ -340,7 +339,6 @@ public class HuaweiPay implements IPay {
                 case 0:
                     // pay success, parse the purchase data
                     String inAppPurchaseData = purchaseResultInfo.getInAppPurchaseData();
-                    String inAppDataSignature = purchaseResultInfo.getInAppDataSignature();
                     try {
                         InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
                         handlePurchase(inAppPurchaseDataBean);

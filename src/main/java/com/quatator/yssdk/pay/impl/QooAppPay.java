@@ -19,8 +19,8 @@ public class QooAppPay implements IPay {
     private Activity activity;
     private IPayCallBack payCallback;
     @Override
-    public void initPay(Activity application) {
-        this.activity = application;
+    public void initPay(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

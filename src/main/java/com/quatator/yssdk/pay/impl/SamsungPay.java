@@ -179,7 +179,6 @@ public class SamsungPay implements IPay, OnPaymentListener, OnGetProductsDetails
                     SDKLog.debug(SDKLog.TAG, "SamsungPay onPayment _purchaseVO:" + _purchaseVO.dump());
                     //소모성 아이템일 경우
                     if (_purchaseVO.getIsConsumable()) {
-                        String purchaseProductID = _purchaseVO.getItemId();
                         mIapHelper.consumePurchasedItems(_purchaseVO.getPurchaseId(), this);
                     }
                     try {
