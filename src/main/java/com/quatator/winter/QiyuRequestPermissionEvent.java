@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,20 +30,20 @@ import java.util.Map;
 public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermissionEventEntry> {
 
     private Context mApplicationContext;
-    private Map<String, String> h5MessageHandlerMap = new HashMap<String, String>();
+    private Map<String, String> permissionLabelMap = new HashMap<String, String>();
 
     public QiyuRequestPermissionEvent(Context context) {
         mApplicationContext = context;
-        h5MessageHandlerMap.put("android.permission.RECORD_AUDIO", "麦克风");
-        h5MessageHandlerMap.put("android.permission.CAMERA","相机");
-        h5MessageHandlerMap.put("android.permission.READ_EXTERNAL_STORAGE","存储");
+        permissionLabelMap.put("android.permission.RECORD_AUDIO", "麦克风");
+        permissionLabelMap.put("android.permission.CAMERA","相机");
+        permissionLabelMap.put("android.permission.READ_EXTERNAL_STORAGE","存储");
         // Read and write storage share one label, so they collapse to a single entry when labels
         // are joined.
-        h5MessageHandlerMap.put("android.permission.WRITE_EXTERNAL_STORAGE","存储");
-        h5MessageHandlerMap.put("android.permission.READ_MEDIA_AUDIO","多媒体文件");
-        h5MessageHandlerMap.put("android.permission.READ_MEDIA_IMAGES","多媒体文件");
-        h5MessageHandlerMap.put("android.permission.READ_MEDIA_VIDEO","多媒体文件");
-        h5MessageHandlerMap.put("android.permission.POST_NOTIFICATIONS","通知栏权限");
+        permissionLabelMap.put("android.permission.WRITE_EXTERNAL_STORAGE","存储");
+        permissionLabelMap.put("android.permission.READ_MEDIA_AUDIO","多媒体文件");
+        permissionLabelMap.put("android.permission.READ_MEDIA_IMAGES","多媒体文件");
+        permissionLabelMap.put("android.permission.READ_MEDIA_VIDEO","多媒体文件");
+        permissionLabelMap.put("android.permission.POST_NOTIFICATIONS","通知栏权限");
     }
 
     private String transToPermissionStr(List<String> names) {
@@ -53,8 +54,8 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
         // not fixed.
         HashSet<String> values = new HashSet<String>();
         for (int i = 0; i < names.size(); i++) {
-            if (!TextUtils.isEmpty(h5MessageHandlerMap.get(names.get(i)))) {
-                values.add(h5MessageHandlerMap.get(names.get(i)));
+            if (!TextUtils.isEmpty(permissionLabelMap.get(names.get(i)))) {
+                values.add(permissionLabelMap.get(names.get(i)));
             }
         }
         if (values.isEmpty()) {
@@ -166,7 +167,7 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent i = new Intent();
-                                i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 i.setData(Uri.parse("package:" + context.getPackageName()));
                                 context.startActivity(i);
                             }

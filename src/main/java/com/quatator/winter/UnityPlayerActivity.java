@@ -587,7 +587,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	public void InstallApk(String sFilePath) {
 		try {
 			File filePath = new File(sFilePath);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					boolean canInstallPermission = getPackageManager().canRequestPackageInstalls();
 					if (!canInstallPermission) {
@@ -635,7 +635,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			return;
 		}
 
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -680,8 +680,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
 			// Returns the bytes available to the app on the data partition as a decimal string.
 			// "0" on failure looks the same as a full disk.
-			long blockSize = statFs.getAvailableBytes();
-			return Long.toString(blockSize);
+			long availableBytes = statFs.getAvailableBytes();
+			return Long.toString(availableBytes);
 		} catch (Exception e) {
 			Log.e("winter debug ", "GetFreeDiskSpace :" + e.toString());
 			return "0";
@@ -733,16 +733,16 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		// toCharsString gives the first signer's certificate as hex characters. The result is ""
 		// if the package lookup fails.
 		PackageManager packageManager = getPackageManager();
-		String sSignatureBase64 = "";
+		String sSignatureHex = "";
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature signature = packageInfo.signatures[0];
-			sSignatureBase64 = signature.toCharsString();
+			sSignatureHex = signature.toCharsString();
 
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		return sSignatureBase64;
+		return sSignatureHex;
 	}
 
 	public void OpenURL(String sURL) {

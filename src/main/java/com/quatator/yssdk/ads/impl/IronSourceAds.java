@@ -28,14 +28,14 @@ public class IronSourceAds implements IAds, LevelPlayRewardedVideoListener, Init
     private String IS_APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
 
     @Override
-    public void initAds(Activity activity, ISDKListener callback, boolean bGdprApplies) {
+    public void initAds(Activity activity, ISDKListener callback, boolean bCanRequestAds) {
         mCallBack = callback;
         mContext = activity;
         // Registered before init, so no availability callback fired during initialisation is
         // missed.
         IronSource.setLevelPlayRewardedVideoListener(this);
         // Consent is set ahead of init so it applies from the first ad request.
-        IronSource.setConsent(bGdprApplies);
+        IronSource.setConsent(bCanRequestAds);
         IronSource.init(mContext, IS_APP_KEY,this);
         //IronSource SDK 可以验证将要集成的广告网络及各自的版本
         IntegrationHelper.validateIntegration(mContext);
@@ -84,16 +84,16 @@ public class IronSourceAds implements IAds, LevelPlayRewardedVideoListener, Init
                 ext.put("extInfo", extContext);
                 ext.put("sdk", "ironsource");
                 //回调广告展示结果
-                JSONObject msgObj2 = new JSONObject();
-                msgObj2.put("action", "ShowAD");
+                JSONObject msgObj = new JSONObject();
+                msgObj.put("action", "ShowAD");
                 // 6 is the result sent when nothing was available to show. onAdRewarded sends 2 on
                 // the same ShowAD action.
-                msgObj2.put("result", 6);
+                msgObj.put("result", 6);
                 // "extend" holds the nested object as a string, so the receiver has to parse it a
                 // second time.
-                msgObj2.put("extend", ext.toString());
+                msgObj.put("extend", ext.toString());
                 if (mCallBack != null)
-                    mCallBack.onAdsResult(msgObj2.toString());
+                    mCallBack.onAdsResult(msgObj.toString());
 
             } catch (Exception ex) {
                 SDKLog.error(SDKLog.TAG, "initIronSourceSDK LoadRewardedVideo ->" + ex.toString());
@@ -145,7 +145,7 @@ public class IronSourceAds implements IAds, LevelPlayRewardedVideoListener, Init
     @Override
     public void onAdRewarded(Placement placement, AdInfo adInfo) {
         SDKLog.debug(SDKLog.TAG, "IronSource onAdRewarded:" + adInfo.toString());
-        JSONObject msgObj2 = null;
+        JSONObject msgObj = null;
         try {
             JSONObject ext = new JSONObject();
             ext.put("extInfo", mCurrentShowADID);
@@ -153,12 +153,12 @@ public class IronSourceAds implements IAds, LevelPlayRewardedVideoListener, Init
 
             ext.put("instanceName", adInfo.getInstanceName());
             //回调广告展示结果
-            msgObj2 = new JSONObject();
-            msgObj2.put("action", "ShowAD");
-            msgObj2.put("result", 2);
-            msgObj2.put("extend", ext.toString());
+            msgObj = new JSONObject();
+            msgObj.put("action", "ShowAD");
+            msgObj.put("result", 2);
+            msgObj.put("extend", ext.toString());
             if (mCallBack != null) {
-                mCallBack.onAdsResult(msgObj2.toString());
+                mCallBack.onAdsResult(msgObj.toString());
             }
         } catch (Exception ex) {
             SDKLog.error(SDKLog.TAG, "initIronSourceSDK onAdRewarded ->" + ex.toString());

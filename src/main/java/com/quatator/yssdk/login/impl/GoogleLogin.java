@@ -38,10 +38,10 @@ public class GoogleLogin implements ILogin {
     public void init(Activity activity) {
         // The ID token is issued for this server client ID, so the server that verifies it must
         // use the same ID.
-        String token = activity.getString(R.string.server_client_id);
+        String serverClientId = activity.getString(R.string.server_client_id);
         this.activity = activity;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(token)
+                .requestIdToken(serverClientId)
                 .requestEmail()
                 .build();
 
